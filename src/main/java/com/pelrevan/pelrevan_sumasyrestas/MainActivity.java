@@ -98,6 +98,7 @@ public class MainActivity extends AppCompatActivity {
         }else {
             BD.close();
         }
+        fila.close();
 
         // Paused when leaving for Nivel1 or leaving the foreground; onResume starts it again
         // whenever this screen returns.
@@ -146,6 +147,11 @@ public class MainActivity extends AppCompatActivity {
             mp.start();
 
         super.onResume();
+    }
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
     @Override
     public void onBackPressed(){

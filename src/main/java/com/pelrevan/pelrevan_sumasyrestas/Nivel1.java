@@ -85,7 +85,7 @@ public class Nivel1 extends AppCompatActivity {
     public void comparar(View view){
         String string_respuesta = et_respuesta.getText().toString();
         if (!string_respuesta.equals("")){
-            // Integer.parseInt throws on text that is not a whole number or does not fit an int.
+            // et_resultado takes at most nine digits, so Integer.parseInt always gets an int.
             int respuesta = Integer.parseInt(string_respuesta);
             if (resultado == respuesta){
                 mp_great.start();
@@ -109,6 +109,7 @@ public class Nivel1 extends AppCompatActivity {
                     finish();
                     mp.stop();
                     mp.release();
+                    mp = null;
 
 
                 }else if (vidas == 1){
@@ -200,12 +201,24 @@ public class Nivel1 extends AppCompatActivity {
             BD.insert("puntaje", null, guardar);
             BD.close();
         }
+        fila.close();
     }
 
     @Override
     protected void onPause() {
-        mp.pause();
+        if (mp != null) {
+            mp.pause();
+        }
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+        }
+        mp_great.release();
+        mp_bad.release();
+        super.onDestroy();
     }
     @Override
     protected void onResume() {

@@ -105,6 +105,7 @@ public class Nivel2 extends AppCompatActivity {
                     finish();
                     mp.stop();
                     mp.release();
+                    mp = null;
                 }else if (vidas == 1){
                     Toast.makeText(this, "Te quedan 1 vida" , Toast.LENGTH_LONG).show();
                     iv_vidas.setImageResource(R.drawable.unavida);
@@ -157,13 +158,25 @@ public class Nivel2 extends AppCompatActivity {
         }else{
             BD.insert("puntaje", null, guardar);
         }
+        fila.close();
         BD.close();
     }
 
     @Override
     protected void onPause() {
-        mp.pause();
+        if (mp != null) {
+            mp.pause();
+        }
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+        }
+        mp_great.release();
+        mp_bad.release();
+        super.onDestroy();
     }
     @Override
     protected void onResume() {

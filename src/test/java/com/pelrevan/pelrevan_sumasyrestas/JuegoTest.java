@@ -140,7 +140,11 @@ public class JuegoTest {
 
     @Test
     public void nivel1WrongAnswersTakeLivesUntilGameOver() {
-        Nivel1 nivel = nivel1();
+        ActivityController<Nivel1> controller =
+                Robolectric.buildActivity(Nivel1.class, new Intent().putExtra("jugador", "Ana")).setup();
+        Nivel1 nivel = controller.get();
+        MediaPlayer musica = musica(nivel);
+        shadowOf(musica).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         responder(nivel, String.valueOf(nivel.resultado + 1));
         assertEquals("Te quedan 2 vidas", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.dosvidas, imagen(nivel, R.id.iv_vidas));
@@ -151,7 +155,8 @@ public class JuegoTest {
         responder(nivel, String.valueOf(nivel.resultado + 1));
         assertEquals("Has perdido todas las vidas", ShadowToast.getTextOfLatestToast());
         assertTrue(nivel.isFinishing());
-        assertEquals(State.END, shadowOf(musica(nivel)).getState());
+        assertEquals(State.END, shadowOf(musica).getState());
+        controller.pause().stop().destroy();
         Intent menu = shadowOf(nivel).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, menu).setup().get();
@@ -183,7 +188,9 @@ public class JuegoTest {
         assertEquals("10", juego.getStringExtra("score"));
         assertEquals("2", juego.getStringExtra("vidas"));
 
-        Nivel2 nivel2 = Robolectric.buildActivity(Nivel2.class, juego).setup().get();
+        ActivityController<Nivel2> controller = Robolectric.buildActivity(Nivel2.class, juego).setup();
+        Nivel2 nivel2 = controller.get();
+        shadowOf(musica(nivel2)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertEquals("Nivel 2 - Restas b\u00e1sicas", ShadowToast.getTextOfLatestToast());
         assertEquals("Jugador: Ana", texto(nivel2, R.id.tv_nombreju));
         assertEquals("Score: 10", texto(nivel2, R.id.tv_score));
@@ -200,6 +207,7 @@ public class JuegoTest {
         responder(nivel2, String.valueOf(nivel2.resultado + 1));
         assertEquals("Has perdido todas las vidas", ShadowToast.getTextOfLatestToast());
         assertTrue(nivel2.isFinishing());
+        controller.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(nivel2).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ana 11;", puntaje());
