@@ -35,18 +35,18 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        et_nombre = (EditText) findViewById(R.id.txt_nombre);
-        iv_personaje = (ImageView) findViewById(R.id.iv_personaje);
-        tv_bestcore = (TextView) findViewById(R.id.tv1);
+        et_nombre = findViewById(R.id.txt_nombre);
+        iv_personaje = findViewById(R.id.iv_personaje);
+        tv_bestcore = findViewById(R.id.tv1);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
-        jugar = (Button)findViewById(R.id.button);
+        jugar = findViewById(R.id.button);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 

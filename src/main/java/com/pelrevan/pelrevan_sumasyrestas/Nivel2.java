@@ -46,18 +46,18 @@ public class Nivel2 extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
         Toast.makeText(this, "Nivel 2 - Restas b\u00e1sicas", Toast.LENGTH_LONG).show();
-        tv_nombre = (TextView) findViewById(R.id.tv_nombreju);
-        tv_score = (TextView) findViewById(R.id.tv_score);
-        iv_vidas = (ImageView) findViewById(R.id.iv_vidas);
-        iv_auno = (ImageView) findViewById(R.id.iv_personaje);
-        iv_ados = (ImageView) findViewById(R.id.iv_num2);
-        et_respuesta = (EditText) findViewById(R.id.et_resultado);
+        tv_nombre = findViewById(R.id.tv_nombreju);
+        tv_score = findViewById(R.id.tv_score);
+        iv_vidas = findViewById(R.id.iv_vidas);
+        iv_auno = findViewById(R.id.iv_personaje);
+        iv_ados = findViewById(R.id.iv_num2);
+        et_respuesta = findViewById(R.id.et_resultado);
         nombre_jugador = getIntent().getStringExtra("jugador");
         score = Integer.parseInt(getIntent().getStringExtra("score"));
         vidas = Integer.parseInt(getIntent().getStringExtra("vidas"));
